@@ -145,9 +145,10 @@ public class Select extends Activity {
 				
 				// First obtain references to the selected row
 				String selectedStr, selectedID, selectedName;
-				// The item is the row's HashMap. Its toString gives "{col_1=..., col_2=..., ...}",
-				// and each value is taken from after "col_N=" up to the next comma.
-				selectedStr = lv.getItemAtPosition(position).toString();
+				// The item is the row's HashMap. Its toString gives "{col_4=..., ..., col_1=...}" in
+				// no set order; the closing brace becomes a comma, so each value is taken from after
+				// "col_N=" up to the next comma.
+				selectedStr = lv.getItemAtPosition(position).toString().replace('}', ',');
 
 				// And extract ID and-or name
 				int indexStart, indexEnd;
