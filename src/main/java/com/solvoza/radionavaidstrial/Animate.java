@@ -14,6 +14,7 @@ public class Animate {
 
 	private Bitmap bitmap;
 	private Rect sourceRect;
+	private RectF destRect = new RectF();
 	private int x;
 	private int y;
 	private int width;
@@ -67,8 +68,9 @@ public class Animate {
 		float centreY = yC + y * scale;
 		canvas.save();
 		canvas.rotate(angle, xC + pivotX * scale, yC + pivotY * scale);
-		canvas.drawBitmap(bitmap, sourceRect, new RectF(centreX - halfWidth, centreY - halfHeight,
-				centreX + halfWidth, centreY + halfHeight), null);
+		destRect.set(centreX - halfWidth, centreY - halfHeight, centreX + halfWidth,
+				centreY + halfHeight);
+		canvas.drawBitmap(bitmap, sourceRect, destRect, null);
 		canvas.restore();
 	}
 }
