@@ -157,7 +157,10 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceHolder) {
-		// Start the render and animation thread
+		// Start the render and animation thread. A thread runs only once, so a surface created
+		// again after one was destroyed gets a new one.
+		if (thread.getState() == Thread.State.TERMINATED)
+			thread = new MainThread(getHolder(), this);
 		thread.setRunning(true);
 		// Rendering starts only once the surface exists to draw on.
 		thread.start();
@@ -181,8 +184,13 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 			}
 		}
 		Log.d(TAG, "Thread was shut down cleanly");
-		
-		// Tidy up all the bitmaps to give memory back
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Tidy up all the bitmaps to give memory back once the panel is gone, not when its
+		// surface is, as the surface is created again when the user returns
 		vorBezel = null;
 		vorInner = null;
 		vorBar = null;
@@ -219,10 +227,15 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 		int xC = SCREEN_WIDTH / 2;
 		int yC = SCREEN_WIDTH / 2;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// Touches are mapped into instrument units where the screen width spans 600. For
-			// example, a width of 1080 gives a scale of 1.8, so a touch 216 px right of centre
-			// becomes x = 120. The centre is taken as (width/2, width/2).
+			// Touches are mapped into instrument units where, in portrait, the screen width spans
+			// 600. For example, a width of 1080 gives a scale of 1.8, so a touch 216 px right of
+			// centre becomes x = 120. The centre is taken as (width/2, width/2).
 			float scale = SCREEN_WIDTH / 600.0f;  
+			// Landscape draws with a height-based centre and scale, so touches use them too
+			if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+				xC = yC = RadioNavAids.getScreenHeight() / 2;
+				scale = RadioNavAids.getScreenHeight() / 400.0f;
+			}
 			xTouch = (int) ((int) (event.getX() - xC) / scale);
 			yTouch = (int) ((int) (event.getY() - yC) / scale);
 			

@@ -147,6 +147,7 @@ public class RadioNavAids extends Activity implements LocationListener, SensorEv
 		
 		latPosition = (float)location.getLatitude();
 		lonPosition = (float)location.getLongitude();
+		altitude = (float)location.getAltitude();
 		float speed;
 		Location vorLocation = new Location(""); // Create VOR location variable for vor bearing calculation
 		
@@ -309,12 +310,12 @@ public class RadioNavAids extends Activity implements LocationListener, SensorEv
 	
 	public static float getXPixelsToDips(float pixels)
 	{
-		return (float) (pixels / SCALEX + 0.5);
+		return pixels / SCALEX;
 	}
 	
 	public static float getYPixelsToDips(float pixels)
 	{
-		return (float) (pixels / SCALEY + 0.5);
+		return pixels / SCALEY;
 	}
 	
 	public static float getGroundSpeed()

@@ -33,6 +33,8 @@ public class Select extends Activity {
 		setContentView(R.layout.selectlist);
 
 		context = this;
+		// Saving goes through Tuning's context, which is unset when this screen is restored alone
+		Tuning.context = getApplicationContext();
 
 		Button butOK = (Button) findViewById(R.id.Button01);
 		butOK.setOnClickListener(new View.OnClickListener() {
@@ -247,8 +249,7 @@ public class Select extends Activity {
 							j = strRow.indexOf(",", k);
 							Tuning.setNavAidCountry(strRow.substring(k, j));
 
-							// Saves through Tuning's static context, which Tuning.onCreate must
-							// already have set.
+							// Saves through Tuning's static context, set in onCreate above.
 							Tuning.saveUserSettings();
 						}
 						linecount++;

@@ -162,8 +162,8 @@ public class Tuning extends Activity {
 		TextView tv6 = (TextView) findViewById(R.id.textView5);
 		tv6.setText("Country: " + navAidCountry);
 
-		// saveUserSettings depends on this static context, which stays null until a Tuning has
-		// been created.
+		// saveUserSettings depends on this static context, which stays null until a Tuning, Tuning2
+		// or Select has been created.
 		context = this;
 	}
 
@@ -293,7 +293,7 @@ public class Tuning extends Activity {
 
 	public static void setSelectFreq(String value) {
 		selectFreq = value;
-		// Saved at once, using the static context set in Tuning.onCreate.
+		// Saved at once, using the static context that Tuning, Tuning2 and Select set.
 		Tuning.saveUserSettings();
 	}
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 /**
  * Lets the user choose a frequency filter, an ID filter or no filter. It then opens Select and
  * closes itself.
@@ -27,6 +29,8 @@ public class Tuning2 extends Activity {
 		et.setText(Tuning.getSelectFreq());
 		
 		context = this;
+		// Saving goes through Tuning's context, which is unset when this screen is restored alone
+		Tuning.context = getApplicationContext();
 
 		Button selectFreq = (Button) findViewById(R.id.ButtonTuneFreq);
 		selectFreq.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +71,7 @@ public class Tuning2 extends Activity {
 				String tmp = editText.getText().toString();
 
 				// Force all alphabets to uppercase
-				tmp = tmp.toUpperCase();
+				tmp = tmp.toUpperCase(Locale.US);
 
 				// Send string to the parent window
 				editText.setText(tmp);

@@ -123,6 +123,7 @@ public class InstrumentTest {
 		double height = 1000 - 1000 / 3.28084;
 		double slant = Math.hypot(far[0], height) * 0.0005399568;
 		assertEquals(slant, RadioNavAids.getSlantDistance(), 0.001);
+		assertEquals(1000, RadioNavAids.getAlt(), 0.001);
 
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
 		fix(vor, 50.92, 1000);
@@ -217,11 +218,17 @@ public class InstrumentTest {
 	public void mainThreadDrawsWhileTheSurfaceExists() throws Exception {
 		open(R.id.ButtonVOR, "VOR");
 		surface.frame();
+		// The user leaves: the surface goes and no frame is drawn
+		controller.pause().stop();
 		surface.destroy();
 		int posted = surface.posted();
 		Thread.sleep(200);
 		assertEquals(posted, surface.posted());
-		surface = null;
+
+		// and returns: the surface comes back and the instrument with it
+		controller.restart().start().resume();
+		surface.create();
+		assertEquals(VOR_CARD, surface.frame().getPixel(250, 350));
 	}
 
 	@Test
@@ -241,6 +248,8 @@ public class InstrumentTest {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
 		surface.frame();
 		assertTrue(vor.isFinishing());
-		controller.pause().stop().destroy();
+		controller.pause().stop();
+		surface.destroy();
+		controller.destroy();
 	}
 }

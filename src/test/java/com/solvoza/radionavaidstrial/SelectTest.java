@@ -108,6 +108,20 @@ public class SelectTest {
 		assertEquals("MTD,MONTDIDIER,VOR,113.65,", rows.get(8));
 	}
 
+	// As after the process ended with one of them open: no main screen has run
+	@Test
+	public void tuning2AndSelectRestoredAloneStillSave() {
+		Tuning.context = null;
+		Tuning2 tuning2 = Robolectric.buildActivity(Tuning2.class).setup().get();
+		((EditText) tuning2.findViewById(R.id.editText1)).setText("114.50");
+		tuning2.findViewById(R.id.ButtonTuneFreq).performClick();
+		assertEquals("114.50", prefs.getString("usernavAidSelectFreq", null));
+
+		Tuning.context = null;
+		tap(next(tuning2, Select.class), 0);
+		assertEquals("PMD", prefs.getString("usernavAidID", null));
+	}
+
 	@Test
 	public void tappedRowBecomesTheTunedNavaid() {
 		Select select = click(tuning2(), R.id.ButtonViewList);
