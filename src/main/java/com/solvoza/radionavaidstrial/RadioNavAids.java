@@ -105,9 +105,7 @@ public class RadioNavAids extends Activity implements LocationListener, SensorEv
         // Ads
         mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(this.getResources().getString(R.string.banner_ad_unit_id));
-		AdRequest.Builder newAR=new AdRequest.Builder();
-		AdRequest ar=newAR.build();
-		mInterstitialAd.loadAd(ar);
+		mInterstitialAd.loadAd(new AdRequest.Builder().build());
 		
     }
 	

@@ -173,8 +173,7 @@ public class Select extends Activity {
 						new InputStreamReader(is));
 
 				String strRow, strID, strName, value;
-				int j, k, linecount;
-				linecount = 0;
+				int j, k;
 
 				// Read line by line
 				try {
@@ -252,7 +251,6 @@ public class Select extends Activity {
 							// Saves through Tuning's static context, set in onCreate above.
 							Tuning.saveUserSettings();
 						}
-						linecount++;
 					}
 
 				} catch (IOException ex) {

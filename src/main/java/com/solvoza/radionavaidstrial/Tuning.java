@@ -146,7 +146,6 @@ public class Tuning extends Activity {
 		selectFreq = settings.getString("usernavAidSelectFreq", "114.50"); // Default
 																			// frequency
 
-		new TextView(this);
 		TextView tv = (TextView) findViewById(R.id.textView1);
 		tv.setText("ID: " + navAidID);
 

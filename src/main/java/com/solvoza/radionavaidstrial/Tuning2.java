@@ -17,18 +17,15 @@ import java.util.Locale;
  */
 public class Tuning2 extends Activity {
 	Vibrator mVibrator;
-	static Context context;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tuning2);
 
-		new EditText(this);
 		EditText et = (EditText) findViewById(R.id.editText1);
 		// Prefills the last saved frequency.
 		et.setText(Tuning.getSelectFreq());
-		
-		context = this;
+
 		// Saving goes through Tuning's context, which is unset when this screen is restored alone
 		Tuning.context = getApplicationContext();
 
@@ -38,7 +35,6 @@ public class Tuning2 extends Activity {
 				mVibrator.vibrate(50);
 
 				// Format frequency string if required
-				new EditText(context);
 				EditText et = (EditText) findViewById(R.id.editText1);
 
 				String freqStr = et.getText().toString();
@@ -66,7 +62,6 @@ public class Tuning2 extends Activity {
 			public void onClick(View view) {
 				mVibrator.vibrate(50);
 
-				new EditText(context);
 				EditText editText = (EditText) findViewById(R.id.EditTextID);
 				String tmp = editText.getText().toString();
 
