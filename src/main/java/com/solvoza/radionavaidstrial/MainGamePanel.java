@@ -113,7 +113,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 					R.drawable.vornav),-65,-70,27,50,50,1,0.0f,0.80f,0,0);
 			// A VOR turns its bezel with the OBS. An HSI instead keeps the bezel fixed here and
 			// turns the inner card.
-			vorBezel.setAngle((float) Tuning.getUserOBS());
+			vorBezel.setAngle(Tuning.getUserOBS());
 			vorInner.setAngle(0);
 		} else {
 			vorInner = new Animate(BitmapFactory.decodeResource(getResources(),
@@ -136,7 +136,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 					R.drawable.hsinavwarning),-96,-115,112,48,50,1,0.0f,0.80f,0,0);
 			hsiHdg = new Animate(BitmapFactory.decodeResource(getResources(),
 					R.drawable.hsihdgwarning),105,-115,112,48,50,1,0.0f,0.80f,0,0);
-			vorBezel.setAngle((float) 0.0);
+			vorBezel.setAngle(0);
 			vorInner.setAngle(Tuning.getUserOBS());
 		}
 		
@@ -508,9 +508,9 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 				Tuning.getNavAidType().equals("VORTAC") ) ) {
 			// Speed arrives already rounded by the caller. For example, 123.6 gives 124, which
 			// becomes 1, 2 and 4.
-			speed_int_hundreds = (int) (speed  / 100); 
+			speed_int_hundreds = speed / 100;
 			speed_int_tens = (int)  (speed % 100 / 10.0f);
-			speed_int_units = (int)(speed % 10);
+			speed_int_units = speed % 10;
 		} else {
 			speed_int_hundreds = 10; 
 			speed_int_tens = 10;
@@ -531,7 +531,7 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 				Tuning.getNavAidType().equals("VORTAC") ) ) {
 			// Minutes under 100 fill two digits. For example, 57 gives 5 and 7.
 			time_int_tens = (int) (time % 100 / 10.0f); 
-			time_int_units = (int)(time % 10);
+			time_int_units = time % 10;
 		} else {
 			time_int_tens = 10; 
 			time_int_units = 10;		

@@ -150,9 +150,9 @@ public class RadioNavAids extends Activity implements LocationListener, SensorEv
 		Location vorLocation = new Location(""); // Create VOR location variable for vor bearing calculation
 		
 		geoField = new GeomagneticField(
-		        Double.valueOf(location.getLatitude()).floatValue(),
-		        Double.valueOf(location.getLongitude()).floatValue(),
-		        Double.valueOf(location.getAltitude()).floatValue(),
+		        (float) location.getLatitude(),
+		        (float) location.getLongitude(),
+		        (float) location.getAltitude(),
 		        System.currentTimeMillis()
 		        );
 		  
@@ -164,10 +164,10 @@ public class RadioNavAids extends Activity implements LocationListener, SensorEv
 		distanceVOR = location.distanceTo(vorLocation); // Get the distance
 		// Station elevation is in feet and GPS altitude in metres, so it is divided by 3.28084
 		// feet per metre first.
-		float slantDistVertComponent=(float)location.getAltitude()-(Tuning.getNavAidElevation()/(float)3.28084); // (altitude of airplane)-(elevation of station)
+		float slantDistVertComponent=(float)location.getAltitude()-(Tuning.getNavAidElevation()/3.28084f); // (altitude of airplane)-(elevation of station)
 		slantDistanceVOR=(float)Math.sqrt((distanceVOR*distanceVOR)+(slantDistVertComponent*slantDistVertComponent)); //a^2 + b^2 =c^2 to get hypotenus
 		// 1 m is 0.0005399568 NM, so 18520 m gives 10 NM.
-		slantDistanceVOR = (float)(0.0005399568)*slantDistanceVOR; // Convert m to NM
+		slantDistanceVOR = 0.0005399568f*slantDistanceVOR; // Convert m to NM
 		
 		// Get groundspeed/ETA
 		distanceChange = Math.abs(slantDistanceVOR-slantDistanceVORLast);//Get the absolute value of distance change from last updated position
@@ -182,7 +182,7 @@ public class RadioNavAids extends Activity implements LocationListener, SensorEv
 		speed = (distanceChange)/(gpsTimeElapsed);
 		// Minutes, rounded by adding 0.5. Zero speed makes the quotient infinite, and the int cast
 		// clamps that to Integer.MAX_VALUE.
-		eta = (int)(((getSlantDistance()/speed))*60+(float)0.5);
+		eta = (int)(((getSlantDistance()/speed))*60+0.5f);
 		groundSpeed = speed;
 	}
 
@@ -275,7 +275,7 @@ public class RadioNavAids extends Activity implements LocationListener, SensorEv
 	{
 		// Rounds half up. For example, 3.14159 with 2 places gives floor(314.659) / 100 = 3.14,
 		// and -2.5 with 0 places gives -2.
-		int multiplier = (int)Math.pow((double)10, decimalPlaces);
+		int multiplier = (int)Math.pow(10, decimalPlaces);
 		double tempval = Math.floor((value*multiplier)+0.5)/multiplier;
 		return (float)tempval;
 	}

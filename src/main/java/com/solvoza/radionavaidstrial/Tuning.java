@@ -127,7 +127,7 @@ public class Tuning extends Activity {
 		mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 		// Populate variables with "user" data, if available
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Keys here must match those written in saveUserSettings, and a missing key gives 0 or "".
 		// selectID, userCompass and the filter flags are not loaded, so in a new process they
 		// start as null, 0 and false.
@@ -278,7 +278,6 @@ public class Tuning extends Activity {
 
 	public static void setUserHeading(float value) {
 		userHeading = value;
-		userHeading = value;
 		// Same wrapping as setUserOBS.
 		while (userHeading > 360)
 			userHeading -= 360;
@@ -328,7 +327,7 @@ public class Tuning extends Activity {
 	 */
 	public static void saveUserSettings() {
 		// Save user data to file
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putFloat("userOBS", userOBS);
 		editor.putFloat("userHdg", userHeading);

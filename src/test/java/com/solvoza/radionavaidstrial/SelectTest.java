@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
 	private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
-			.getSharedPreferences(Tuning.PREFS_NAME, 0);
+			.getSharedPreferences(Tuning.PREFS_NAME, Context.MODE_PRIVATE);
 
 	// Starts the activity that the given one started last, and checks that it closed itself
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
