@@ -146,20 +146,20 @@ public class Tuning extends Activity {
 		selectFreq = settings.getString("usernavAidSelectFreq", "114.50"); // Default
 																			// frequency
 
-		TextView tv = (TextView) findViewById(R.id.textView1);
-		tv.setText("ID: " + navAidID);
+		TextView idText = (TextView) findViewById(R.id.textView1);
+		idText.setText("ID: " + navAidID);
 
-		TextView tv2 = (TextView) findViewById(R.id.textView2);
-		tv2.setText("Name: " + navAidName);
+		TextView nameText = (TextView) findViewById(R.id.textView2);
+		nameText.setText("Name: " + navAidName);
 
-		TextView tv4 = (TextView) findViewById(R.id.textView3);
-		tv4.setText("Type: " + navAidType);
+		TextView typeText = (TextView) findViewById(R.id.textView3);
+		typeText.setText("Type: " + navAidType);
 
-		TextView tv5 = (TextView) findViewById(R.id.textView4);
-		tv5.setText("Freq: " + navAidFreq + "MHz");
+		TextView freqText = (TextView) findViewById(R.id.textView4);
+		freqText.setText("Freq: " + navAidFreq + "MHz");
 
-		TextView tv6 = (TextView) findViewById(R.id.textView5);
-		tv6.setText("Country: " + navAidCountry);
+		TextView countryText = (TextView) findViewById(R.id.textView5);
+		countryText.setText("Country: " + navAidCountry);
 
 		// saveUserSettings depends on this static context, which stays null until a Tuning, Tuning2
 		// or Select has been created.

@@ -63,13 +63,13 @@ public class Tuning2 extends Activity {
 				mVibrator.vibrate(50);
 
 				EditText editText = (EditText) findViewById(R.id.EditTextID);
-				String tmp = editText.getText().toString();
+				String id = editText.getText().toString();
 
 				// Force all alphabets to uppercase
-				tmp = tmp.toUpperCase(Locale.US);
+				id = id.toUpperCase(Locale.US);
 
 				// Send string to the parent window
-				editText.setText(tmp);
+				editText.setText(id);
 				Tuning.setSelectID(editText.getText().toString());
 
 				Tuning.setSelectFreqInUse(false);
